@@ -52,6 +52,8 @@ public class CAMenu extends Activity {
 		m_textSubtitle = (TextView)findViewById(R.id.casubtitle);
 		m_listView = (ListView) findViewById(R.id.menulist);
 		m_button_OK = (Button)findViewById(R.id.btn_OK);
+		m_button_Cancel = (Button)findViewById(R.id.id_btn_cancel);
+		m_textTitle = (TextView)findViewById(R.id.title);
 
 		//init guide
 		guide = new GuideData();

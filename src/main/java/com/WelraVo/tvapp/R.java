@@ -438,10 +438,12 @@ public final class R {
         public static final int device_select_view = 2131296277;
         public static final int dvbLeftBandButton = 2131296453;
         public static final int dvbLeftButton = 2131296437;
+        public static final int dvbLeftEndButton = 2131296476;
         public static final int dvbLeftQamButton = 2131296447;
         public static final int dvbLeftRateButton = 2131296443;
         public static final int dvbRightBandButton = 2131296455;
         public static final int dvbRightButton = 2131296440;
+        public static final int dvbRightEndButton = 2131296477;
         public static final int dvbRightQamButton = 2131296450;
         public static final int dvbRightRateButton = 2131296445;
         public static final int epg_bar_button = 2131296413;
@@ -493,6 +495,7 @@ public final class R {
         public static final int miscliner06 = 2131296316;
         public static final int miscliner07 = 2131296317;
         public static final int miseliner02 = 2131296296;
+        public static final int modulation_spinner = 2131296478;
         public static final int moreBtn = 2131296472;
         public static final int more_title = 2131296361;
         public static final int player_signal = 2131296389;

@@ -64,6 +64,11 @@ public class scantp extends Activity {
       m_btnOK = (Button)this.findViewById(R.id.id_btn_ok);
       dvbLeftButton = (ImageButton)this.findViewById(R.id.dvbLeftButton);
       dvbRightButton = (ImageButton)this.findViewById(R.id.dvbRightButton);
+      m_eEndFreq = (EditText)this.findViewById(R.id.id_txtEndfreq);
+      m_btnCancel = (Button)this.findViewById(R.id.id_btn_cancel);
+      mSpinner = (Spinner)this.findViewById(R.id.modulation_spinner);
+      dvbLeftEndButton = (ImageButton)this.findViewById(R.id.dvbLeftEndButton);
+      dvbRightEndButton = (ImageButton)this.findViewById(R.id.dvbRightEndButton);
 	  
       m_eFreq.setText(String.valueOf(330000));
       m_eSrate.setText(String.valueOf(6900));

@@ -384,6 +384,9 @@ public class tvapp extends Activity {
 		btn_channelSetup.setOnClickListener(new MouseClick());
 		btn_channelTimeshift = (Button) findViewById(R.id.channel_TimeShift);
 		btn_channelTimeshift.setOnClickListener(new MouseClick());
+		findViewById(R.id.channel_up).setOnClickListener(new MouseClick());
+		findViewById(R.id.channelDown).setOnClickListener(new MouseClick());
+		findViewById(R.id.channel_return).setOnClickListener(new MouseClick());
 		
 		m_submenuListview = (ListView) findViewById(R.id.ID_CHANNEL_LIST);
 		TimeshiftingIcon = (ImageView) findViewById(R.id.ImageViewTimeshiftIcon);

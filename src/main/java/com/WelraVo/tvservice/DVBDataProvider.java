@@ -87,18 +87,18 @@ public class DVBDataProvider extends ContentProvider {
 			DVBDatabase fileDB = new DVBDatabase(context, DB_NAME);
 			// The path is copied out before fileDB is closed below.
 			mFileDBPath = new String(fileDB.getReadableDatabase().getPath());
+			fileDB.close();
+			mDB = new DVBDatabase(context, null);
 			if (!isAttached) {
 				isAttached = true;
 				Log.d(TAG, "attach database.........." + mFileDBPath);
-				fileDB.getWritableDatabase().
+				mDB.getWritableDatabase().
 					execSQL("attach database '" 
 							+ mFileDBPath
 							+ "'" + " as " + "filedb");
 				Log.d(TAG, "load data from file to memory..........");
 			    loadDBFromFile();				
 			}
-		fileDB.close();
-		mDB = new DVBDatabase(context, DB_NAME);		
 		
 		}
 		openCount++;

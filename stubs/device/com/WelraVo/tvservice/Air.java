@@ -9,7 +9,7 @@
  *   audio LANG|PID                            of the service above
  *   subtitle LANG|PID|COMPOSITION|ANCILLARY   of the service above
  *   event START|LENGTH|NAME                   of the service above, in minutes, START counted
- *                                             from when the device opens
+ *                                             from the wall clock when the device opens
  *   cam NAME                                  a CI CAM is inserted
  *   menu PATH|TITLE|SUBTITLE|ENTRY...         the CAM's menu at PATH: main, main/1, main/1/2...
  * Lines starting with '#' are comments.

@@ -1,7 +1,7 @@
 /*
  * Stand-in for libEpgjni, DVBEpg's EIT reader: a Robolectric shadow that writes the events of the
  * tuned transponder's services, from the air (Air), into evt_table of the DVBDatabase that handed
- * out the handle.
+ * out the handle. Its clock is the wall clock, as the broadcast's time tables give it.
  */
 package com.WelraVo.tvservice;
 
@@ -10,6 +10,8 @@ import android.database.sqlite.SQLiteDatabase;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+
+import java.util.Date;
 
 @Implements(DVBEpg.class)
 public class ShadowDVBEpg {
@@ -45,6 +47,6 @@ public class ShadowDVBEpg {
 
 	@Implementation
 	public static int native_EPG_Get_UTC_Time() {
-		return (int) (System.currentTimeMillis() / 1000);
+		return (int) (new Date().getTime() / 1000);
 	}
 }

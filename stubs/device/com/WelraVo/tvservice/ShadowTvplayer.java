@@ -100,7 +100,7 @@ public class ShadowTvplayer {
 			} catch (IOException e) {
 				return 3;
 			}
-			openedAt = System.currentTimeMillis() / 1000;
+			openedAt = new Date().getTime() / 1000;
 			for (Air.Country c : air.countries) {
 				List<int[]> l = new ArrayList<int[]>();
 				for (Air.Transponder tp : c.transponders)

@@ -132,6 +132,9 @@ public class CAMenu extends Activity {
 					// ...), it also becomes list row count-3. For example, the third string is row
 					// 0 and the fifth is row 2.
 					if(event.value == EN50221_MMI_MENU){
+						// A menu starts again at count 0, so its own title and subtitle come first.
+						if(count == 0)
+							menulist.clear();
 						menulist.add(event.msg);
 						count++;
 						if(count>2)

@@ -179,16 +179,16 @@ public class ShadowTvplayer {
 			if (tp == null)
 				continue;
 			for (Air.Service s : tp.services) {
-				boolean known = false;
-				for (Channel ch : channels)
-					known |= ch.service == s;
-				if (known)
-					continue;
-				Channel ch = new Channel();
-				ch.service = s;
-				ch.freq = tp.freq;
-				channels.add(ch);
-				player.onFoundChannel(channels.size() - 1, s.name);
+				int position = 0;
+				while (position < channels.size() && channels.get(position).service != s)
+					position++;
+				if (position == channels.size()) {
+					Channel ch = new Channel();
+					ch.service = s;
+					ch.freq = tp.freq;
+					channels.add(ch);
+				}
+				player.onFoundChannel(position, s.name);
 			}
 		}
 		player.UpdateScanProgress(0, 101, last);

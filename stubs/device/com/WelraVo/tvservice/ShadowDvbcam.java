@@ -71,8 +71,6 @@ public class ShadowDvbcam {
 
 	@Implementation
 	public static int native_CA_SetPMT(int fd, int pmtPid) {
-		if (cam == null)
-			return -1;
 		ShadowDvbcam.pmtPid = pmtPid;
 		return 0;
 	}

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import com.WelraVo.tvservice.ShadowTvplayer;
 
 import host.Host;
 
@@ -51,12 +50,18 @@ public class ScanTest {
 		assertTrue(Tv.text(app, R.id.id_txtnext_event).endsWith(" Tatort"));
 	}
 
-	@Test
-	public void manualScanTakesTheTransponderChosenInTheFrequencyPanel() {
+	/** Main menu, Channel scan, Manual, the first country: the frequency panel. */
+	private tvapp frequencyPanel() {
 		tvapp app = fresh().get();
 		Tv.menu(app, 4);
 		Tv.click(app, R.id.ID_CHANNEL_LIST, 1);
 		Tv.click(app, R.id.ID_COUNTRY_LIST, 0);
+		return app;
+	}
+
+	@Test
+	public void manualScanTakesTheTransponderChosenInTheFrequencyPanel() {
+		tvapp app = frequencyPanel();
 		assertTrue(Tv.shown(app, R.id.ID_SELECT_FRQ_LAYOUT));
 		assertTrue(Tv.shown(app, R.id.ID_SET_DVBT_LAYOUT));
 		assertFalse(Tv.shown(app, R.id.ID_SET_DVBC_LAYOUT));
@@ -86,10 +91,7 @@ public class ScanTest {
 
 	@Test
 	public void okWithAnEmptyFrequencyStartsNothing() {
-		tvapp app = fresh().get();
-		Tv.menu(app, 4);
-		Tv.click(app, R.id.ID_CHANNEL_LIST, 1);
-		Tv.click(app, R.id.ID_COUNTRY_LIST, 0);
+		tvapp app = frequencyPanel();
 		((android.widget.EditText) app.findViewById(R.id.id_efreq)).setText("");
 		Tv.click(app, R.id.id_btn_ok);
 		assertNull(shadowOf(app).getNextStartedActivity());
@@ -108,7 +110,7 @@ public class ScanTest {
 			Tv.menu(app, 4);
 			assertEquals("[Antenna TV, Cable TV]", Tv.rows(app, R.id.ID_CHANNEL_LIST).toString());
 			Tv.click(app, R.id.ID_CHANNEL_LIST, 1);
-			assertEquals(2, ShadowTvplayer.native_Genia_get_scan_mode());
+			assertEquals(2, tvapp.getConnect().get_scan_mode());
 			assertTrue(Tv.shown(app, R.id.ID_CHANNEL_SCAN_LAYOUT));
 		} finally {
 			System.setProperty("dvb.air", sample);

@@ -21,6 +21,8 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class DataProviderTest {
+	private static final String[] SERVICE = { "99" };
+
 	private static ContentValues event(int dbId, String name, int subFlag) {
 		ContentValues row = new ContentValues();
 		row.put("db_id", dbId);
@@ -48,9 +50,9 @@ public class DataProviderTest {
 		resolver.insert(table, event(1, "News", 0));
 		resolver.insert(table, event(2, "Film", 0));
 		assertEquals(1, resolver.update(table, event(2, "Late film", 0), "db_id=?", new String[] { "2" }));
-		assertEquals("News;Late film;", names(resolver.query(table, null, "db_srv_id=99", null, "db_id ASC")));
-		assertEquals(1, resolver.delete(table, "db_id=1", null));
-		assertEquals("Late film;", names(resolver.query(table, null, "db_srv_id=99", null, null)));
+		assertEquals("News;Late film;", names(resolver.query(table, null, "db_srv_id=?", SERVICE, "db_id ASC")));
+		assertEquals(1, resolver.delete(table, "db_id=?", new String[] { "1" }));
+		assertEquals("Late film;", names(resolver.query(table, null, "db_srv_id=?", SERVICE, null)));
 		try {
 			resolver.query(Uri.parse("content://com.WelraVo.tvservice.DVBDataProvider/srv_table"), null, null, null, null);
 			fail();
@@ -66,10 +68,10 @@ public class DataProviderTest {
 		resolver.insert(DVBClient.TABLE_EVENT, event(7, "Booked", 1));
 		resolver.insert(DVBClient.TABLE_EVENT, event(8, "Seen", 0));
 		tvapp.getConnect().syncDatabase(DVBClient.TABLE_EVENT, 8);
-		String file = "select name from filedb.evt_table where db_srv_id=99 order by db_id";
-		assertEquals("Seen;", names(DVBDataProvider.getDatabase().getReadableDatabase().rawQuery(file, null)));
+		String file = "select name from filedb.evt_table where db_srv_id=? order by db_id";
+		assertEquals("Seen;", names(DVBDataProvider.getDatabase().getReadableDatabase().rawQuery(file, SERVICE)));
 		tvapp.getConnect().syncDatabase(DVBClient.TABLE_EVENT, -1);
-		assertEquals("Booked;", names(DVBDataProvider.getDatabase().getReadableDatabase().rawQuery(file, null)));
+		assertEquals("Booked;", names(DVBDataProvider.getDatabase().getReadableDatabase().rawQuery(file, SERVICE)));
 	}
 
 	@Test
@@ -80,6 +82,6 @@ public class DataProviderTest {
 			DVBDataProvider.closeDatabase();
 		DVBDataProvider.openDatabase(RuntimeEnvironment.getApplication());
 		assertEquals("Kept;", names(DVBDataProvider.getDatabase().getReadableDatabase()
-				.rawQuery("select name from evt_table where db_srv_id=99", null)));
+				.rawQuery("select name from evt_table where db_srv_id=?", SERVICE)));
 	}
 }

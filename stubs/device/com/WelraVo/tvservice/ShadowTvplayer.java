@@ -68,8 +68,13 @@ public class ShadowTvplayer {
 		recordPath = null;
 	}
 
+	/** The channel at a list index, or null. */
+	static Channel channel(int index) {
+		return index >= 0 && index < channels.size() ? channels.get(index) : null;
+	}
+
 	static Channel tuned() {
-		return current < channels.size() ? channels.get(current) : null;
+		return channel(current);
 	}
 
 	/** The air's transponder at a frequency of the current country, or null. */
@@ -242,7 +247,7 @@ public class ShadowTvplayer {
 	}
 
 	static int tune(int index) {
-		if (index < 0 || index >= channels.size())
+		if (channel(index) == null)
 			return -1;
 		if (index != current) {
 			previous = current;
@@ -292,7 +297,7 @@ public class ShadowTvplayer {
 
 	@Implementation
 	public static String native_Genia_get_channel_name(int index) {
-		return index >= 0 && index < channels.size() ? channels.get(index).service.name : "";
+		return channel(index) == null ? "" : channel(index).service.name;
 	}
 
 	@Implementation
@@ -302,20 +307,20 @@ public class ShadowTvplayer {
 
 	@Implementation
 	public static int native_Genia_get_channel_favor(int index) {
-		return index >= 0 && index < channels.size() ? channels.get(index).favor : 0;
+		return channel(index) == null ? 0 : channel(index).favor;
 	}
 
 	@Implementation
 	public static int native_Genia_set_channel_favor(int index, int favor) {
-		if (index < 0 || index >= channels.size())
+		if (channel(index) == null)
 			return -1;
-		channels.get(index).favor = favor;
+		channel(index).favor = favor;
 		return 0;
 	}
 
 	@Implementation
 	public static int native_Genia_get_channel_serviceId(int index) {
-		return index >= 0 && index < channels.size() ? channels.get(index).service.sid : 0;
+		return channel(index) == null ? 0 : channel(index).service.sid;
 	}
 
 	@Implementation
@@ -331,9 +336,9 @@ public class ShadowTvplayer {
 
 	@Implementation
 	public static ChannelInfo native_Genia_get_channel_info(int index) {
-		if (index < 0 || index >= channels.size())
+		Channel ch = channel(index);
+		if (ch == null)
 			return null;
-		Channel ch = channels.get(index);
 		ChannelInfo info = new ChannelInfo();
 		info.ServiceId = ch.service.sid;
 		info.PmtId = ch.service.pmt;
@@ -363,9 +368,9 @@ public class ShadowTvplayer {
 
 	@Implementation
 	public static int native_Genia_get_channel_audiolist(Object weak_this, int index) {
-		if (index < 0 || index >= channels.size())
+		Channel ch = channel(index);
+		if (ch == null)
 			return -1;
-		Channel ch = channels.get(index);
 		for (Air.Track t : ch.service.audio)
 			((tvplayer) weak_this).OnLanguageCallBack(ch.audio, ch.service.audio.size(), t.lang,
 					String.valueOf(t.pid));
@@ -383,9 +388,9 @@ public class ShadowTvplayer {
 
 	@Implementation
 	public static int native_Genia_get_channel_subtitlelist(Object weak_this, int index) {
-		if (index < 0 || index >= channels.size())
+		Channel ch = channel(index);
+		if (ch == null)
 			return -1;
-		Channel ch = channels.get(index);
 		try {
 			// OnSubCallBack is the service's own callback, so it is found by name as JNI finds it.
 			Method m = weak_this.getClass().getMethod("OnSubCallBack", int.class, int.class,

@@ -61,8 +61,9 @@ public class Tv {
 		List<String> rows = new ArrayList<String>();
 		for (int i = 0; i < adapter.getCount(); i++) {
 			View row = adapter.getView(i, null, list);
-			TextView text = (TextView) (row instanceof TextView ? row : row.findViewById(
-					row.findViewById(R.id.Text01) != null ? R.id.Text01 : R.id.guid_name));
+			TextView text = (TextView) row.findViewById(R.id.Text01);
+			if (text == null)
+				text = (TextView) row.findViewById(R.id.guid_name);
 			rows.add(text.getText().toString());
 		}
 		return rows;

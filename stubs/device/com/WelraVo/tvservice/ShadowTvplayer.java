@@ -29,7 +29,7 @@ public class ShadowTvplayer {
 	/** A channel of the list that scans build: a service and the transponder that carries it. */
 	static class Channel {
 		Air.Service service;
-		int freq;
+		Air.Transponder tp;
 		int favor, audio, subtitle;
 	}
 
@@ -90,7 +90,7 @@ public class ShadowTvplayer {
 		Channel ch = tuned();
 		if (ch == null || !playing)
 			return new ArrayList<Air.Service>();
-		return onAir(ch.freq).services;
+		return ch.tp.services;
 	}
 
 	static List<int[]> list() {
@@ -190,7 +190,7 @@ public class ShadowTvplayer {
 				if (position == channels.size()) {
 					Channel ch = new Channel();
 					ch.service = s;
-					ch.freq = tp.freq;
+					ch.tp = tp;
 					channels.add(ch);
 				}
 				player.onFoundChannel(position, s.name);
@@ -357,13 +357,13 @@ public class ShadowTvplayer {
 	@Implementation
 	public static int native_Genia_get_strength() {
 		Channel ch = tuned();
-		return ch == null ? 0 : onAir(ch.freq).strength;
+		return ch == null ? 0 : ch.tp.strength;
 	}
 
 	@Implementation
 	public static int native_Genia_get_quality() {
 		Channel ch = tuned();
-		return ch == null ? 0 : onAir(ch.freq).quality;
+		return ch == null ? 0 : ch.tp.quality;
 	}
 
 	@Implementation

@@ -32,9 +32,9 @@ public class EpgTest {
 		List<String> today = events(app, R.id.button_day1);
 		assertTrue(today.toString(), today.contains("Tagesschau"));
 		assertFalse(today.contains("Mittagsmagazin"));
+		assertFalse(today.contains("heute"));
 		List<String> dayAfterTomorrow = events(app, R.id.button_day3);
 		assertTrue(dayAfterTomorrow.contains("Mittagsmagazin"));
 		assertFalse(dayAfterTomorrow.contains("Tagesschau"));
-		assertFalse(dayAfterTomorrow.contains("heute"));
 	}
 }

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
@@ -95,12 +96,14 @@ public class ScreensTest {
 	}
 
 	@Test
-	public void scanDvbsTransponderScanEndsAtFullProgress() {
-		Tv.watching();
+	public void scanDvbsTransponderScanFindsTheChosenRowsServicesAndEndsAtFullProgress() {
+		Host.start();
+		ShadowDialog.getLatestDialog().dismiss();
 		ScanDVBS scan = open(ScanDVBS.class);
 		Tv.click(scan, R.id.Freqlistview, 1);
 		Tv.click(scan, R.id.scantransponder);
-		assertEquals(3, tvapp.getConnect().getChannelSize());
+		assertEquals(1, tvapp.getConnect().getChannelSize());
+		assertEquals("arte", tvapp.getConnect().getChannelName(0));
 		assertTrue(!Tv.shown(scan, R.id.locktextview));
 		assertEquals(scan.getString(R.string.str_scantransport), Tv.text(scan, R.id.scantransponder));
 	}

@@ -14,7 +14,7 @@ public class tvplayer {
 	private String stepone = "insmod /system/lib/dvb-core.ko";
 	private String steptwo = "insmod /system/lib/dvb-usb.ko";
 	private String stepthree = "insmod /system/lib/dvb-usb-it9135.ko";
-	private String stepfour = "chmod 777 /dev/dvb*";
+	private String stepfour = "chown " + android.os.Process.myUid() + " /dev/dvb*; chmod 600 /dev/dvb*";
 
 	/** device open. */
 	public int open_device() {

@@ -245,7 +245,9 @@ public class CAMenu extends Activity {
 
 	@Override
 	protected void onStop() {
-		// Clearing guide here means a restarted menu starts from an empty list.
+		// Clearing guide and count here means a restarted menu starts from an empty list, with its
+		// own title and subtitle first.
+		count = 0;
 		guide.clearData();
 		super.onStop();
 	}

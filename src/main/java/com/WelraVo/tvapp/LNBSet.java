@@ -129,6 +129,7 @@ public class LNBSet extends Activity {
 
     protected void onStart() {
         super.onStart();
+		m_strLnbList.clear();
 		for (int i = 0; i < LNBS.length; ++i) {
 	    	m_strLnbList.add(LNBS[i]);
 		}

@@ -107,8 +107,10 @@ public class ScanDVBS extends Activity{
 	           		lock_str = Integer.valueOf(msg_string).intValue();
            		break;
            	case UPDATE_FOUND_CHANNEL:
-           		String state = (String) msg.obj;
-           		m_txtLock.setText(state);
+           		// Counted here on the UI thread, in order with the progress updates that reset
+           		// the count.
+           		m_i_channel_count = m_i_channel_count + 1;
+           		m_txtLock.setText("Found"+ "   " + Integer.toString(m_i_channel_count)+ " channels");
            	default:
            		break;
             }
@@ -123,14 +125,20 @@ public class ScanDVBS extends Activity{
 		mHandler.sendMessage(message);
 	}	
     /**
-     * Called from the event thread for each type-16 event. The frequency is kept as its decimal
-     * text, the symbol rate in mB and the polarization index in mC.
+     * Called from the event thread for each type-16 event. The entry is added on the UI thread,
+     * where the list is told of it. The frequency is kept as its decimal text, the symbol rate in
+     * mB and the polarization index in mC.
      */
-    public void Get_Transponder_List(int index, int frequency, int srate, int pol)
+    public void Get_Transponder_List(final int index, int frequency, final int srate, final int pol)
     {
-    	String s1 = Integer.toString(frequency);
-    	guide.addChannel(index, s1, "", "",0, srate, pol);
-
+    	final String s1 = Integer.toString(frequency);
+    	runOnUiThread(new Runnable() {
+    		public void run() {
+    			guide.addChannel(index, s1, "", "",0, srate, pol);
+    			if (mListAdapter != null)
+    				mListAdapter.notifyDataSetChanged();
+    		}
+    	});
     }
 	/** Called when the activity is first created. */
     @Override
@@ -161,8 +169,8 @@ public class ScanDVBS extends Activity{
 				mListAdapter.setSelectItem(channelIndex);
 				ChannelData cb = guide.get(channelIndex);
 				Log.d(TAG, "select "+Integer.toString(channelIndex));
-				Log.d(TAG, "select "+cb.mChannel);
 				if(cb != null) {
+					Log.d(TAG, "select "+cb.mChannel);
 					m_eFreq.setText(cb.mChannel);
 					
 					String s1 = String.format("%d", cb.mB);  
@@ -184,8 +192,8 @@ public class ScanDVBS extends Activity{
 				mListAdapter.setSelectItem(channelIndex);//设置被选中的item
 				ChannelData cb = guide.get(channelIndex);
 				Log.d(TAG, "select "+Integer.toString(channelIndex));
-				Log.d(TAG, "select "+cb.mChannel);
 				if(cb != null) {
+					Log.d(TAG, "select "+cb.mChannel);
 					m_eFreq.setText(cb.mChannel);
 					
 					String s1 = String.format("%d", cb.mB);  
@@ -235,10 +243,6 @@ public class ScanDVBS extends Activity{
 				else if(event.type == 3)
 				{
 					Log.d(TAG, event.msg);
-					// Runs on the event thread, while the handler resets this counter on the UI
-					// thread.
-					m_i_channel_count = m_i_channel_count + 1;
-			    	String cname = "Found"+ "   " + Integer.toString(m_i_channel_count)+ " channels";			    	
 			    	Message message = mHandler.obtainMessage(UPDATE_FOUND_CHANNEL, event.msg);
 					mHandler.sendMessage(message);
 				}
@@ -337,6 +341,7 @@ public class ScanDVBS extends Activity{
 					else
 					{
 						g_Index =mListAdapter.getCurrentSelectItem();
+						if (g_Index <= 0) break;
 						mFreqLst.setSelection(g_Index-1);
 						mFreqLst.setSelected(true);
 						mListAdapter.setSelectItem(g_Index-1);
@@ -360,6 +365,7 @@ public class ScanDVBS extends Activity{
 				else
 				{
 					g_Index =mListAdapter.getCurrentSelectItem();
+					if (g_Index >= guide.size() - 1) break;
 					mFreqLst.setSelection(g_Index+1);
 					mFreqLst.setSelected(true);
 					mListAdapter.setSelectItem(g_Index+1);
@@ -445,10 +451,13 @@ public class ScanDVBS extends Activity{
 						int i_freq,i_rate,i_pol,i_count;
 						Freq = m_eFreq.getText().toString();
 						symbolrate = mSymbolrate.getText().toString();
-						// Integer.valueOf throws NumberFormatException on an empty or non-numeric
-						// field.
-						i_freq=Integer.valueOf(Freq);//频率
-						i_rate=Integer.valueOf(symbolrate);//符号率
+						try {
+							i_freq=Integer.valueOf(Freq);//频率
+							i_rate=Integer.valueOf(symbolrate);//符号率
+						} catch (NumberFormatException e) {
+							// An empty or non-numeric field adds nothing.
+							break;
+						}
 						i_pol =  m_spinpolar.getSelectedItemPosition();//极性
 						// A new transponder is always appended after the last list entry.
 						i_count = guide.size();
@@ -468,8 +477,13 @@ public class ScanDVBS extends Activity{
 						int i_freq,i_rate,i_pol;
 						Freq = m_eFreq.getText().toString();
 						symbolrate = mSymbolrate.getText().toString();
-						i_freq=Integer.valueOf(Freq);//频率
-						i_rate=Integer.valueOf(symbolrate);//符号率
+						try {
+							i_freq=Integer.valueOf(Freq);//频率
+							i_rate=Integer.valueOf(symbolrate);//符号率
+						} catch (NumberFormatException e) {
+							// An empty or non-numeric field changes nothing.
+							break;
+						}
 						i_pol =  m_spinpolar.getSelectedItemPosition();//极性
 
 						tvapp.getConnect().setTransponder(channelIndex, i_freq, i_rate, i_pol);

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 
 import host.Host;
 
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -65,10 +67,13 @@ public class ScreensTest {
 		type(lnb, R.id.EdtLOF2, "10600");
 		Tv.click(lnb, R.id.BtnNext);
 		assertTrue(lnb.isFinishing());
-		lnb = open(LNBSet.class);
+		ActivityController<LNBSet> controller = Robolectric.buildActivity(LNBSet.class).setup();
+		lnb = controller.get();
 		assertEquals("10750", Tv.text(lnb, R.id.EdtLOF1));
 		assertEquals("0", Tv.text(lnb, R.id.EdtSwitch));
 		assertEquals("10600", Tv.text(lnb, R.id.EdtLOF2));
+		controller.pause().stop().restart().start().resume();
+		assertEquals(4, ((Spinner) lnb.findViewById(R.id.lnb_set_spinner)).getCount());
 	}
 
 	@Test
@@ -84,6 +89,9 @@ public class ScreensTest {
 		Tv.click(scan, R.id.btnModify);
 		Tv.click(scan, R.id.Freqlistview, 1);
 		Tv.click(scan, R.id.btnDel);
+		type(scan, R.id.EdixFreq, "");
+		Tv.click(scan, R.id.btnAdd);
+		Tv.click(scan, R.id.btnModify);
 		assertEquals("[482000, 586000]", Tv.rows(scan, R.id.Freqlistview).toString());
 		scan.finish();
 

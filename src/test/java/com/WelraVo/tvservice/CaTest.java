@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class CaTest {
@@ -29,7 +30,8 @@ public class CaTest {
 	@Test
 	public void caMenuWalksTheCamsMenuAndCancelClosesTheMmi() {
 		Tv.watching();
-		CAMenu menu = Robolectric.buildActivity(CAMenu.class).setup().get();
+		ActivityController<CAMenu> controller = Robolectric.buildActivity(CAMenu.class).setup();
+		CAMenu menu = controller.get();
 		host.Host.idle();
 		assertEquals("Demo CAM", Tv.text(menu, R.id.title));
 		assertEquals("Main menu", Tv.text(menu, R.id.casubtitle));
@@ -38,6 +40,10 @@ public class CaTest {
 		assertEquals("Language", Tv.text(menu, R.id.title));
 		assertEquals("Menu language", Tv.text(menu, R.id.casubtitle));
 		assertEquals("[English, Deutsch]", Tv.rows(menu, R.id.menulist).toString());
+		controller.pause().stop().restart().start().resume();
+		host.Host.idle();
+		assertEquals("Demo CAM", Tv.text(menu, R.id.title));
+		assertEquals("[Smart card, Language]", Tv.rows(menu, R.id.menulist).toString());
 		Tv.click(menu, R.id.id_btn_cancel);
 		assertTrue(menu.isFinishing());
 		assertEquals(null, ShadowDvbcam.menu);

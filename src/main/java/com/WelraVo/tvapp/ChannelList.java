@@ -220,6 +220,7 @@ public class ChannelList extends Activity implements GuideData.GuideDataCallback
                      // The move starts from the adapter's highlighted item rather than the
                      // ListView's own selection, and the adapter is told to redraw its highlight.
                      m_Index = mListAdapter.getCurrentSelectItem();
+                     if (m_Index >= guide.size() - 1) break;
                      mListView.setSelection(m_Index+1);
                      mListView.setSelected(true);
                      mListAdapter.setSelectItem(m_Index+1);
@@ -230,6 +231,7 @@ public class ChannelList extends Activity implements GuideData.GuideDataCallback
                     {
 
                      m_Index = mListAdapter.getCurrentSelectItem();
+                     if (m_Index <= 0) break;
                      mListView.setSelection(m_Index-1);
                      mListView.setSelected(true);
                      mListAdapter.setSelectItem(m_Index-1);

@@ -168,6 +168,7 @@ public class GuideDataListAdapter extends BaseAdapter {
 		}
 		// Hide the configuration button unless in config mode and the item is selected
 		if ((mbConfig == 1) && (mSelectedItem == position)){
+			btnConfig.setVisibility(View.VISIBLE);
 		}else{
 			btnConfig.setVisibility(View.INVISIBLE);
 		}

@@ -105,7 +105,7 @@ public class tvapp extends Activity {
 	private ListAdapterMenuBar m_ListmenuAdapter;
 	private TextView m_ch_text_view;
 	private static DVBClient mDvb = null;
-	private static SubtitleView subtitle = null;
+	private SubtitleView subtitle = null;
 	private List<String> m_strEPGList;
 	private List<String> m_ch_audiolist;
     private Button m_okButton;
@@ -281,7 +281,7 @@ public class tvapp extends Activity {
 	}
 
 	/**
-	 * The view is cached in a static field after the first lookup.
+	 * The view is cached in a field after the first lookup.
 	 */
 	public SubtitleView getSubtitle() {
 		if(subtitle == null)
@@ -447,8 +447,10 @@ public class tvapp extends Activity {
 					}
 				} else if (Index == 6)
 				{
-					OnChannelistListener();
-					initEPGList();
+					if (m_ListmenuAdapter.getGrayItem(arg2) != 0) {
+						OnChannelistListener();
+						initEPGList();
+					}
 				} else if (Index == 7) {
 					OnTimeShiftingListener();
 				} else if (Index == 8) {
@@ -571,8 +573,14 @@ public class tvapp extends Activity {
 					int i_freq = Integer.valueOf(m_eFreq.getText()
 							.toString());
 					int modulation = mqam_pos1;
-					int i_rate = Integer.valueOf(m_eSrate.getText()
+					int i_rate;
+					try {
+						i_rate = Integer.valueOf(m_eSrate.getText()
 							.toString());
+					} catch (NumberFormatException e) {
+						// A symbol rate that is no int starts no scan, as an empty one doesn't.
+						return;
+					}
 					bundle.putInt("freq", i_freq);
 					bundle.putInt("srate", i_rate);
 					bundle.putInt("modulation", modulation);
@@ -1429,8 +1437,9 @@ private void OnSelectModeListener()
 		mCalendar.set(Calendar.DAY_OF_MONTH, mCalendar.get(Calendar.DAY_OF_MONTH) + 1);
 		strDate = new SimpleDateFormat("EE").format(mCalendar.getTime());
 		mBtnDay7.setText(strDate);
-		// Checking day 1 fires mCheckedListener, which loads today's EPG. If day 1 was already
-		// checked, no change is reported and no query starts here.
+		// Checking day 1 fires mCheckedListener, which loads today's EPG. The check is cleared
+		// first, so a day 1 still checked from an earlier opening is reported too.
+		mRadioGroup.clearCheck();
 		mBtnDay1.setChecked(true);
 	}
 
@@ -1928,32 +1937,10 @@ private void OnSelectModeListener()
 	};
 	
 	private void showExitMsgDialog() {
-		getSubtitle().stop();
-		mDvb.CA_Close();
-		mDvb.sendcmd("quit",1);
-		mDvb.disconnect();
-
            SystemProperties.set("vplayer.hideStatusBar.enable", "false");       
 		
-		// FinishPlayer saves the screen mode, resets it to 0 and calls finish.
+		// FinishPlayer stops the player, saves the screen mode, resets it to 0 and calls finish.
 		FinishPlayer();
-		writeFile(FormatMVC,FormatMVC_3doff);
-		disable2XScale();
-		int video_scale = 0;
-		String mode = getScreenMode();
-		if(mode.equals("0:normal"))
-			video_scale = 0;
-		else if(mode.equals("2:4-3"))
-			video_scale = 2;
-		else if(mode.equals("3:16-9"))
-			video_scale = 3;
-		else
-			video_scale = 0;		
-		m_Last.edit().putInt("screen", video_scale).commit();
-		setScreenMode(0);
-
-		Log.d(TAG, "quit OK");
-		finish();
 	}
 
 
@@ -2144,6 +2131,7 @@ private void OnSelectModeListener()
 				// are already set, but the now/next texts keep their earlier values.
 				if (cur.getCount() == 0) {
 					Log.d(TAG, "######cur is cur.getCount() == 0 ");
+					cur.close();
 					return;
 				}
 			if (cur.moveToFirst()) {
@@ -2565,8 +2553,8 @@ private void OnSelectModeListener()
 		{			
 			int	location[] = new int[2];
 	    	Rect rc = new Rect();
-	    	m_channelScanListBk.getDrawingRect(rc);
-	        m_channelScanListBk.getLocationOnScreen(location);
+	    	cam_layout.getDrawingRect(rc);
+	        cam_layout.getLocationOnScreen(location);
 	        rc.left = location[0];
 	        rc.top = location[1];
 	        rc.right+= location[0];

@@ -90,9 +90,13 @@ public class ScanTest {
 	}
 
 	@Test
-	public void okWithAnEmptyFrequencyStartsNothing() {
+	public void okWithAnEmptyFrequencyOrASymbolRateBeyondIntStartsNothing() {
 		tvapp app = frequencyPanel();
 		((android.widget.EditText) app.findViewById(R.id.id_efreq)).setText("");
+		Tv.click(app, R.id.id_btn_ok);
+		assertNull(shadowOf(app).getNextStartedActivity());
+		Tv.click(app, R.id.dvbLeftButton);
+		((android.widget.EditText) app.findViewById(R.id.id_esrate)).setText("69000000000");
 		Tv.click(app, R.id.id_btn_ok);
 		assertNull(shadowOf(app).getNextStartedActivity());
 		assertTrue(Tv.shown(app, R.id.ID_SELECT_FRQ_LAYOUT));

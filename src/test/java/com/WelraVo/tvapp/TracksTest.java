@@ -2,6 +2,7 @@ package com.WelraVo.tvapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
@@ -37,5 +38,11 @@ public class TracksTest {
 		assertTrue(tvapp.getConnect().getsubShow());
 		Tv.click(app, R.id.ID_CHANNEL_LIST, 1);
 		assertFalse(tvapp.getConnect().getsubShow());
+	}
+
+	@Test
+	public void aRecreatedScreenDrawsSubtitlesOnItsOwnView() {
+		tvapp app = Tv.watching().recreate().get();
+		assertSame(app.findViewById(R.id.SubtitleView), app.getSubtitle());
 	}
 }

@@ -8,17 +8,17 @@ public class ChannelData {
 	public String mChannel;
 	public String mName;
 	public String mDesc;
-	public int  mA;
-	public int  mB;
-	public int  mC;
-	public ChannelData(int index,  String channel,  String name,  String desc,  int a,  int b,  int c)
+	public int  mFavor;
+	public int  mSymbolRate;
+	public int  mPolarity;
+	public ChannelData(int index,  String channel,  String name,  String desc,  int favor,  int symbolRate,  int polarity)
 	{
 		mIndex   = index;
 		mChannel = channel;
 		mName    = name;
 		mDesc    = desc;	
-		mA       = a;
-		mB       = b;
-		mC       = c;
+		mFavor   = favor;
+		mSymbolRate = symbolRate;
+		mPolarity = polarity;
 	}
 }

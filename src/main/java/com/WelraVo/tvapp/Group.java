@@ -134,15 +134,15 @@ public class Group extends Activity{
 				// toggle the favorite flag of the selected channel
 				if(g_Index < 0 || g_Index >= mListAdapter.getCount());
 				else {
-					// Flips cd.mA between 0 and 1 and stores it through setChannelfavor. It then
+					// Flips cd.mFavor between 0 and 1 and stores it through setChannelfavor. It then
 					// re-adds the channel under the same key, so the TreeMap replaces the entry.
 					ChannelData cd = (ChannelData)mListAdapter.getItem(g_Index);
-					if(cd.mA==0)
-						cd.mA=1;
+					if(cd.mFavor==0)
+						cd.mFavor=1;
 					else
-						cd.mA=0;
-					tvapp.getConnect().setChannelfavor(g_Index, cd.mA);
-					guide.addChannel(g_Index, cd.mChannel,cd.mName, cd.mDesc, cd.mA, cd.mB, cd.mC);
+						cd.mFavor=0;
+					tvapp.getConnect().setChannelfavor(g_Index, cd.mFavor);
+					guide.addChannel(g_Index, cd.mChannel,cd.mName, cd.mDesc, cd.mFavor, cd.mSymbolRate, cd.mPolarity);
 					mListAdapter.notifyDataSetChanged();
 				}
 				break;

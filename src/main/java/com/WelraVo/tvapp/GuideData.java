@@ -54,8 +54,8 @@ public class GuideData extends TreeMap<Integer,ChannelData> {
 		this.clear();
 	}
 	
-	public void addChannel(int i, String ch, String name, String desc, int a, int b, int c) {
-		ChannelData cd = new ChannelData(i, ch, name, desc, a, b, c);
+	public void addChannel(int i, String ch, String name, String desc, int favor, int symbolRate, int polarity) {
+		ChannelData cd = new ChannelData(i, ch, name, desc, favor, symbolRate, polarity);
 		this.put(i, cd);
 	}
 

@@ -153,9 +153,9 @@ public class GuideDataListAdapter extends BaseAdapter {
 		final CheckBox mFavoBtn = (CheckBox) cellRenderer.findViewById(R.id.CheckBox_Favorite);
 		if (mData != null) {
 			ChannelData cd = (ChannelData)getItem(pos);
-			int ok=cd.mA;
+			int favor=cd.mFavor;
 			mName.setText(cd.mChannel);
-			if(ok != 0){
+			if(favor != 0){
 				mFavoState.setChecked(true);
 				mFavoBtn.setChecked(true);
 				mFavoState.setVisibility(View.VISIBLE);

@@ -127,7 +127,7 @@ public class ScanDVBS extends Activity{
     /**
      * Called from the event thread for each type-16 event. The entry is added on the UI thread,
      * where the list is told of it. The frequency is kept as its decimal text, the symbol rate in
-     * mB and the polarization index in mC.
+     * mSymbolRate and the polarization index in mPolarity.
      */
     public void Get_Transponder_List(final int index, int frequency, final int srate, final int pol)
     {
@@ -173,11 +173,11 @@ public class ScanDVBS extends Activity{
 					Log.d(TAG, "select "+cb.mChannel);
 					m_eFreq.setText(cb.mChannel);
 					
-					String s1 = String.format("%d", cb.mB);  
+					String s1 = String.format("%d", cb.mSymbolRate);  
 					mSymbolrate.setText(s1);
 					
 					// Polarization 0 selects "H", and any other value selects "V".
-					if(cb.mC == 0)
+					if(cb.mPolarity == 0)
 						m_spinpolar.setSelection(0);
 					else
 						m_spinpolar.setSelection(1);						
@@ -196,10 +196,10 @@ public class ScanDVBS extends Activity{
 					Log.d(TAG, "select "+cb.mChannel);
 					m_eFreq.setText(cb.mChannel);
 					
-					String s1 = String.format("%d", cb.mB);  
+					String s1 = String.format("%d", cb.mSymbolRate);  
 					mSymbolrate.setText(s1);
 					
-					if(cb.mC == 0)
+					if(cb.mPolarity == 0)
 						m_spinpolar.setSelection(0);
 					else
 						m_spinpolar.setSelection(1);
@@ -267,10 +267,10 @@ public class ScanDVBS extends Activity{
 		if(cb!=null){
 			m_eFreq.setText(cb.mChannel);
 			
-			String s1 = String.format("%d", cb.mB);  
+			String s1 = String.format("%d", cb.mSymbolRate);  
 			mSymbolrate.setText(s1);
 			
-			if(cb.mC == 0)
+			if(cb.mPolarity == 0)
 				m_spinpolar.setSelection(0);
 			else
 				m_spinpolar.setSelection(1);

@@ -2279,7 +2279,7 @@ private void OnSelectModeListener()
 	 */
 	public void get_Freq_list(int index, int frequency, int srate, int pol) {	
 	 	  String s1 = Integer.toString(frequency);
-	 	  guide.addChannel(index, s1, "", "", 0,srate, pol);//(int id, String channel, String pns, String name,int quality,int symb,int pol)	
+	 	  guide.addChannel(index, s1, "", "", 0,srate, pol);//(int id, String channel, String pns, String name,int favor,int symb,int pol)	
 	 }
 	
 	private Handler timer_handler = new Handler();	

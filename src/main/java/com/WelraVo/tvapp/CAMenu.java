@@ -127,7 +127,7 @@ public class CAMenu extends Activity {
 
 				// Only this event type is handled and every other event is ignored. The first two
 				// strings become the title and subtitle.
-				if (event.type == 0x9f8809 ){ // CA MMI event
+				if (event.type == tvapp.AOT_MENU_LAST ){ // CA MMI event
 					// Each MENU string goes into menulist. From the third one on (count 3, 4,
 					// ...), it also becomes list row count-3. For example, the third string is row
 					// 0 and the fifth is row 2.

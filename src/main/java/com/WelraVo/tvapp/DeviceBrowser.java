@@ -63,7 +63,7 @@ public class DeviceBrowser extends Activity {
 		grid.setOnItemClickListener(new OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				SharedPreferences.Editor edit = getSharedPreferences("config", 0).edit();
+				SharedPreferences.Editor edit = getSharedPreferences("config", MODE_PRIVATE).edit();
 				edit.putString("recFilePath", mDevices.get(position).getPath());
 				edit.commit();
 				finish();

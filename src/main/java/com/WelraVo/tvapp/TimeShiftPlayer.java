@@ -101,7 +101,7 @@ public class TimeShiftPlayer extends Activity {
 					mHandler.sendMessage(mHandler.obtainMessage(e.type, e.value, 0, e.msg));
 			}
 		});
-		SharedPreferences config = getSharedPreferences("config", 0);
+		SharedPreferences config = getSharedPreferences("config", MODE_PRIVATE);
 		String path = config.getString("recFilePath", "/storage/external_storage/sdcard1");
 		mBufferLayout.setVisibility(View.VISIBLE);
 		tvapp.getConnect().startTimeShifting(config.getInt("duration", 600), path);

@@ -338,7 +338,7 @@ public class tvapp extends Activity {
 				sendBroadcast(intent_videoposition_change);			
 		}		
 		
-		m_Last = getSharedPreferences("config", 0);
+		m_Last = getSharedPreferences("config", MODE_PRIVATE);
 		m_bIs_record = false;
 
 		m_eFreq = (EditText) findViewById(R.id.id_efreq);
@@ -1190,7 +1190,7 @@ private void OnScanChannelListener()
 			@Override
 			public void onEvent(DVBClient client, DVBEvent e) {
 				if (e.type == AOT_MENU_LAST) {
-					if (e.value == 3) {
+					if (e.value == EN50221_MMI_MENU) {
 						m_camenulist.add(e.msg);
 						m_caiMenu++;
 						Log.d(TAG, e.type + ";" + e.value + ";" + e.msg + ";" + m_camenulist.size());

@@ -76,19 +76,19 @@ public class ScanDVBS extends Activity{
             		int strend = strMsg.indexOf(';',0);
             		int strend2= strMsg.indexOf(';',strend+1);
             		String strfreq = strMsg.substring(0,strend);
-            		String str1 = strMsg.substring(strend+1,strend2);
-            		String str2 = strMsg.substring(strend2+1,strMsg.length());
+            		String strSignal = strMsg.substring(strend+1,strend2);
+            		String strProgress = strMsg.substring(strend2+1,strMsg.length());
             		
-            		Log.d(TAG, "select "+strfreq+"|"+str1+"|"+str2);
+            		Log.d(TAG, "select "+strfreq+"|"+strSignal+"|"+strProgress);
             		// The found-channel counter restarts at every progress update, so the count
             		// only covers channels reported since the last update.
             		m_i_channel_count = 0;
      				m_txtLock.setText(" Scanning "+strfreq+" . . .");
-            		Integer.parseInt(str1);
-            		int m_Quality = Integer.parseInt(str2);
+            		Integer.parseInt(strSignal);
+            		int progress = Integer.parseInt(strProgress);
             		// A progress of 100 ends a scan: stop whichever scan is running, clear both
             		// flags and restore both button labels.
-            		if(m_Quality == 100){
+            		if(progress == 100){
                 		if(m_bscan || m_bmanual_scan){
                 			tvapp.getConnect().stopSeachChannel();
                 			mFreqLst.setSelection(0);		

@@ -293,7 +293,7 @@ public class tvplayer {
 	public void onFoundChannel(int percent_counter, String channel_name) {
 	}
 	
-	public void UpdateScanProgress(int percent, int full, String name) {
+	public void UpdateScanProgress(int strength, int percent, String strfreq) {
 	}
 	
 	public void onTimeShiftingReady() {

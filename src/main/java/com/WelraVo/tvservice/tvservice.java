@@ -404,14 +404,14 @@ public class tvservice extends Service
 					
 				}
 
-				public void UpdateScanProgress(int strength, int quality ,String strfreq ) {
+				public void UpdateScanProgress(int strength, int percent ,String strfreq ) {
 					Log.d(TAG,"updateprogress"+strfreq);
 					DVBEvent evt = new DVBEvent();
 					evt.type=2;
 					evt.value = strength;
-					// value holds strength, and msg is "freq;quality". For example "474000" and 80
+					// value holds strength, and msg is "freq;percent". For example "474000" and 80
 					// give "474000;80".
-					evt.msg=strfreq+";"+quality;
+					evt.msg=strfreq+";"+percent;
 					sendEvent(evt);	  
 					
 				}
@@ -534,12 +534,12 @@ public class tvservice extends Service
 					sendEvent(evt);	  
 				}
 
-				public void onCAM_MMI_Message(int slotId, String msg){
-					Log.d("dvbcam"," dvbcam client" + slotId);
+				public void onCAM_MMI_Message(int mmiType, String msg){
+					Log.d("dvbcam"," dvbcam client" + mmiType);
 					DVBEvent evt = new DVBEvent();
-					// MMI text is always sent as type AOT_MENU_LAST, with the slot in value.
+					// MMI text is always sent as type AOT_MENU_LAST, with the MMI object type in value.
 					evt.type = AOT_MENU_LAST;
-					evt.value = slotId;
+					evt.value = mmiType;
 					evt.msg = msg;
 					sendEvent(evt);	
 				}	

@@ -143,8 +143,6 @@ public class CAMenu extends Activity {
 
 					Log.d(TAG, event.type+";"+event.value+";"+event.msg+";"+menulist.size());
 					// Update listmenu...
-					int i_value = event.value;
-					String strValue = Integer.toString(i_value);
 					// View updates are posted to mHandler instead of being made in the listener,
 					// so they run on the thread that created the handler.
 					Message message = mHandler.obtainMessage(UPDATE_MMI_LIST_MSG, ";");
@@ -185,7 +183,7 @@ public class CAMenu extends Activity {
 	{
 		// The surface callback is added only when sys.fb.bits is "32". The default "16" skips it.
 		final String propval = SystemProperties.get("sys.fb.bits", "16");	    
-    boolean fb32 = propval.equals("32") ? true : false;
+    boolean fb32 = propval.equals("32");
     if (fb32){
 	  		Log.d(TAG, "initVideoView");
 	        VideoView videoView = (VideoView)findViewById(resourceId);

@@ -79,7 +79,7 @@ public class Group extends Activity{
         	guide.addChannel(i_index, strName, strName, strName, b_favorite, 0, 0);
         }
 
-        mListView.setChoiceMode(mListView.CHOICE_MODE_SINGLE);;
+        mListView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 	       
         mListAdapter = new GuideDataListAdapter(Group.this, guide, 1, 1);
 	    mListView.setAdapter(mListAdapter);

@@ -72,21 +72,18 @@ public class GuideData extends TreeMap<Integer,ChannelData> {
 	 * empty map, lastKey throws NoSuchElementException.
 	 */
 	public int getNext (int currentKey) {
-		Iterator keys = this.keySet().iterator();
+		Iterator<Integer> keys = this.keySet().iterator();
 		while (keys.hasNext()) {
-			int key = (Integer)keys.next();
+			int key = keys.next();
 			if (key == currentKey) {
 				if (keys.hasNext()) {
-					int nextKey = (Integer)keys.next();
-					return nextKey;
+					return keys.next();
 				} else {
-					int firstKey = this.firstKey();
-					return firstKey;					
+					return this.firstKey();
 				}
 			}
 		}
-		int lastKey = this.lastKey();
-		return lastKey;
+		return this.lastKey();
 	}
 	
 	/**
@@ -94,21 +91,17 @@ public class GuideData extends TreeMap<Integer,ChannelData> {
 	 * map, firstKey throws NoSuchElementException.
 	 */
 	public int getPrev (int currentKey) {
-		int prevId = 0;
 		Integer[] keys = this.keySet().toArray(new Integer[0]);
 		for (int i = 0; i < keys.length; i++) {
 			if (keys[i] == currentKey) {
 				if (i > 0) {
-					prevId = keys[i-1];
-					return prevId;
+					return keys[i-1];
 				} else {
-					prevId = this.lastKey();
-					return prevId;
+					return this.lastKey();
 				}
 			}
 		}
-		int firstKey = this.firstKey();
-		return firstKey;
+		return this.firstKey();
 	}
 		
 	

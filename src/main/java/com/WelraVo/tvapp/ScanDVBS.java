@@ -119,8 +119,7 @@ public class ScanDVBS extends Activity{
 	int g_Index=0;
 	int g_edFreq=0;
 	public void updateLockedStatus(int satu){
-		int i_lock = satu;
-		String s = Integer.toString(i_lock);
+		String s = Integer.toString(satu);
 		Message message = mHandler.obtainMessage(UPDATE_LOCK_STATU, s);
 		mHandler.sendMessage(message);
 	}	

@@ -195,8 +195,6 @@ public class ScanDVBT extends Activity {
 					// type 2: "freq;percent" progress, type 3: found channel name
 					if(event.type == 2){
 						Log.d(TAG,event.msg);
-						int sig = event.value;
-						String valuestr = Integer.toString(sig);
 						// The message must hold a ';' with an integer after it, or split/parseInt
 						// throws.
 						String[] separated = event.msg.split(";");

@@ -409,8 +409,6 @@ public class tvapp extends Activity {
 		
 		m_vListmenu.setOnItemSelectedListener(new OnItemSelectedListener() {
 			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				String Temp = String.valueOf(arg2);
-				arg2 = arg2 + 1;
 			}
 
 			public void onNothingSelected(AdapterView<?> arg0) {
@@ -420,7 +418,6 @@ public class tvapp extends Activity {
 		m_vListmenu.setOnItemClickListener(new OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				String temp = String.valueOf(arg2);
 				// Index is the position plus one, so Index 1 is the first row of the eight built
 				// in ShowSetup.
 				int Index = arg2 + 1;
@@ -684,8 +681,6 @@ public class tvapp extends Activity {
 		m_submenuListview.setOnItemSelectedListener(new OnItemSelectedListener() 
 		{
            	public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-			String Temp = String.valueOf(arg2);
-			arg2 = arg2 + 1;
 			}
 	
 		public void onNothingSelected(AdapterView<?> arg0) {}
@@ -747,8 +742,6 @@ private void OnLangListener()
 	m_submenuListview.setOnItemSelectedListener(new OnItemSelectedListener() 
 	{
         	public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-        	String Temp = String.valueOf(arg2);
-				arg2 = arg2 + 1;
 		}
 
 		public void onNothingSelected(AdapterView<?> arg0) {}
@@ -804,8 +797,6 @@ int ch = getConnect().getCurrentChannelIndex();
 	m_submenuListview.setOnItemSelectedListener(new OnItemSelectedListener() 
 	{
         public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-        String Temp = String.valueOf(arg2);
-		arg2 = arg2 + 1;
 		}
 
 		public void onNothingSelected(AdapterView<?> arg0) {}
@@ -862,8 +853,6 @@ int ch = getConnect().getCurrentChannelIndex();
 		m_channelListBk.requestFocus();
 		m_submenuListview.setOnItemSelectedListener(new OnItemSelectedListener() {
 			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				String Temp = String.valueOf(arg2);
-				arg2 = arg2 + 1;
 			}
 
 			public void onNothingSelected(AdapterView<?> arg0) {
@@ -911,8 +900,6 @@ private void OnScanModeListener()
 	m_submenuListview.setOnItemSelectedListener(new OnItemSelectedListener() 
 	{
 	 public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-        String Temp = String.valueOf(arg2);
-			arg2 = arg2 + 1;
 		}
 
 		public void onNothingSelected(AdapterView<?> arg0) {}
@@ -967,8 +954,6 @@ private void OnScanModeListener()
 		m_channelListBk.requestFocus();
 		m_submenuListview.setOnItemSelectedListener(new OnItemSelectedListener() {
 			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				String Temp = String.valueOf(arg2);
-				arg2 = arg2 + 1;
 			}
 
 			public void onNothingSelected(AdapterView<?> arg0) {
@@ -978,8 +963,6 @@ private void OnScanModeListener()
 		m_submenuListview.setOnItemClickListener(new OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				String temp = String.valueOf(arg2);
-				int index = arg2 + 1;
 				String filename = String.valueOf(arg2);
 				// The list position is sent as a decimal string. Play_Channel(1, false) then
 				// refreshes the channel that position made current.
@@ -1039,8 +1022,6 @@ private void OnScanChannelListener()
 	 m_CountryListview.setOnItemSelectedListener(new OnItemSelectedListener() 
 	 {
 	 public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-	 String Temp = String.valueOf(arg2);
-		 arg2 = arg2 + 1;
 	 }
 
 	public void onNothingSelected(AdapterView<?> arg0) {}
@@ -1051,7 +1032,6 @@ private void OnScanChannelListener()
 
    @Override
    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-	String temp = String.valueOf(arg2);   	 
 	int Index = arg2; 
 	getConnect().setCountryIndex(Index);
 	m_ListmenuAdapter.setSelectItem(Index);
@@ -1204,7 +1184,6 @@ private void OnScanChannelListener()
 							m_menu_dataList.add(mapItem);
 						}
 					}
-					String str = Integer.toString(e.value);
 					// The message is built from mHandler but sent through mCAHandler.
 					// Handler.sendMessage makes the sending handler the target, so
 					// mCAHandler.handleMessage processes UPDATE_MMI_LIST_MSG, not mHandler.
@@ -1275,8 +1254,6 @@ private void OnSelectModeListener()
 	m_submenuListview.setOnItemSelectedListener(new OnItemSelectedListener() 
 	{
 	 public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-     String Temp = String.valueOf(arg2);
-			arg2 = arg2 + 1;
 		}
 
 		public void onNothingSelected(AdapterView<?> arg0) {}
@@ -1319,8 +1296,6 @@ private void OnSelectModeListener()
 		m_Center_channelListBk.requestFocus();
 		m_cclstview.setOnItemSelectedListener(new OnItemSelectedListener() {
 			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				String Temp = String.valueOf(arg2);
-				arg2 = arg2 + 1;
 			}
 
 			public void onNothingSelected(AdapterView<?> arg0) {
@@ -1330,8 +1305,6 @@ private void OnSelectModeListener()
 		m_cclstview.setOnItemClickListener(new OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				String temp = String.valueOf(arg2);
-				int index = arg2 + 1;
 				String filename = String.valueOf(arg2);
 				getConnect().startcmd(filename, 1);
 				m_strEPGList.clear();
@@ -1672,7 +1645,6 @@ private void OnSelectModeListener()
 	{
 		m_timer = new Timer();
 		m_ch_dtime = new Date();
-                final Date m_ch_dtime = new Date();
 		bFirst  = 1;
 		// The asset lists are copied before any scan screen opens and are overwritten on every
 		// onCreate.
@@ -1861,10 +1833,8 @@ private void OnSelectModeListener()
 	
 	static String getScreenMode()
 	{
-		String StrScreenMode;
 		DVBControl mControl = new DVBControl(video_screen_mode_path);
-		StrScreenMode = mControl.getValue();
-		return StrScreenMode;
+		return mControl.getValue();
 		
 	}
 	
@@ -2495,7 +2465,6 @@ private void OnSelectModeListener()
         int x = (int) e.getX();
 		int y = (int) e.getY();
 		boolean bConsumed = true;
-	    Date curTime = new Date();
 
 	    if (m_menuBk.getVisibility() == View.VISIBLE)
 		{		
@@ -2624,7 +2593,7 @@ private void OnSelectModeListener()
 			}
 
 		}
-            return bConsumed?true:false;  
+            return bConsumed;  
         }  
     };
 
@@ -2766,8 +2735,7 @@ private void ShowTimeShift() {
 	private Date formate_event_time(int time) {
 		// time is in seconds. Multiplying by the long 1000L avoids int overflow: 1,700,000,000 ×
 		// 1000 is far above 2,147,483,647.
-		Date date = new Date(time * 1000L);
-		return date;
+		return new Date(time * 1000L);
 	}
 
 	private String refresh_event_time(int start, int end) {

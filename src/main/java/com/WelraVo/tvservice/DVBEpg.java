@@ -26,9 +26,7 @@ public class DVBEpg  {
 	}
 
 	public int epg_get_utc_time() {
-		 int utc;
-		 utc = native_EPG_Get_UTC_Time();
-		 return utc;
+		 return native_EPG_Get_UTC_Time();
 	}
 
 	public static native int native_EPG_Open(int devno,int hdb);

@@ -26,9 +26,8 @@ public class tvplayer {
 	}
 
 	public int getCountrylist() {
-		int status = 0;
-		 native_getcountrylist(this);
-		return status;
+		native_getcountrylist(this);
+		return 0;
 	}
 
 	public void onCountryMessage(String country, int iCountriesNum) {

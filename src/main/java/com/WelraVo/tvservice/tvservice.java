@@ -165,18 +165,15 @@ public class tvservice extends Service
 		}
 		
 		public int getCurrentChannelIndex(){
-			int ret=player.getCurrentChannelIndex();
-			return ret;
+			return player.getCurrentChannelIndex();
 		}
 		
 		public String getChannelName(int Index){
-			String name=player.getChannelName(Index);
-			return name;
+			return player.getChannelName(Index);
 		}
 
 		public int getChannelSize(){
-			int ret=player.getChannelSize();
-			return ret;
+			return player.getChannelSize();
 		}
 
 		public int startSearchEPG(){

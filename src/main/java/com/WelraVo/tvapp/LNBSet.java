@@ -151,11 +151,11 @@ public class LNBSet extends Activity {
 						// fields throw ArrayIndexOutOfBoundsException, and non-numbers throw
 						// NumberFormatException.
 						String[] separated = e.msg.split(";");
-								int ff1=Integer.valueOf(separated[0]);
-								int ff2=Integer.valueOf(separated[1]);
-								int ff3=Integer.valueOf(separated[2]);
-								int ff4=Integer.valueOf(separated[3]);
-							 Get_SatLNB(e.value,ff1,ff2,ff3,ff4);
+								int disqec=Integer.valueOf(separated[0]);
+								int lof=Integer.valueOf(separated[1]);
+								int lof1=Integer.valueOf(separated[2]);
+								int lof2=Integer.valueOf(separated[3]);
+							 Get_SatLNB(e.value,disqec,lof,lof1,lof2);
 							}
 							break;
 						}
@@ -192,8 +192,7 @@ public class LNBSet extends Activity {
 					int lof1=Integer.valueOf(mEdtx_LOF1.getText().toString());
 					int lof2=Integer.valueOf(mEdtx_LOF2.getText().toString());
 					int lof=Integer.valueOf(mEdtx_Switch.getText().toString());
-					int disqec=m_disqec;
-					tvapp.getConnect().setLNB(i_country_index,disqec,lof,lof1,lof2);
+					tvapp.getConnect().setLNB(i_country_index,m_disqec,lof,lof1,lof2);
 					
 					finish();
             		break;

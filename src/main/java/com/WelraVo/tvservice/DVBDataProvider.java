@@ -265,40 +265,40 @@ public class DVBDataProvider extends ContentProvider {
 		String table = null;
 		switch (match) {
 		case NET:
-			table = new String("net_table");
+			table = "net_table";
 			break;
 		case TS:
-			table = new String("ts_table");
+			table = "ts_table";
 			break;
 		case SRV:
-			table = new String("srv_table");
+			table = "srv_table";
 			break;
 		case EVT:
-			table = new String("evt_table");
+			table = "evt_table";
 			break;
 		case BOUQ:
-			table = new String("bouq_table");
+			table = "bouq_table";
 			break;
 		case REC:
-			table = new String("rec_table");
+			table = "rec_table";
 			break;
 		case GRP:
-			table = new String("grp_table");
+			table = "grp_table";
 			break;
 		case GRP_MAP:
-			table = new String("grp_map_table");
+			table = "grp_map_table";
 			break;
 		case SUBTITLE:
-			table = new String("subtitle_table");
+			table = "subtitle_table";
 			break;
 		case TELETEXT:
-			table = new String("teletext_table");
+			table = "teletext_table";
 			break;
 		case DIMENSION:
-			table = new String("dimension_table");
+			table = "dimension_table";
 			break;
 		case SAT_PARA:
-			table = new String("sat_para_table");
+			table = "sat_para_table";
 			break;
 		}
 		return table;

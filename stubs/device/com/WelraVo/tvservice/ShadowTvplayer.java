@@ -267,7 +267,7 @@ public class ShadowTvplayer {
 	}
 
 	@Implementation
-	public static int native_sendcmd(String cmd, int chxszie) {
+	public static int native_sendcmd(String cmd, int chxsize) {
 		if (cmd.equals("quit")) {
 			playing = false;
 			stopShift();

@@ -603,12 +603,12 @@ public class DVBClient {
 		return ret;
 	}
 	
-	public int stopSeachChannel(){
+	public int stopSearchChannel(){
 		
 		int ret = 0;
 		if (mService != null) {
 			try {
-				ret = mService.stopSeachChannel();
+				ret = mService.stopSearchChannel();
 			} catch (RemoteException e) {
 			}
 		}

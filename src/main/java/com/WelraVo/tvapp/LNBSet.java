@@ -32,7 +32,7 @@ public class LNBSet extends Activity {
 	public String m_strlof;
 	public String m_strlof1;
 	public String m_strlof2;
-	private List<String> m_strcontrylist;
+	private List<String> m_strcountrylist;
 	
 	public int satposition;
 	public int m_CountryIndex = 0;

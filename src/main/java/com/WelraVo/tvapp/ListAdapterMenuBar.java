@@ -28,16 +28,16 @@ public class ListAdapterMenuBar extends BaseAdapter {
 	private String TAG = "ListAdapterMenuBar";
 	private int mTag=0;
 	public int selectItem;
-	String Containter;
+	String Container;
 	private List<Integer> listGray=new ArrayList<Integer>();	
     /**
-     * Containter is both the map key for each row's text and the switch that picks the "CA title"
+     * Container is both the map key for each row's text and the switch that picks the "CA title"
      * row layout.
      */
-    public ListAdapterMenuBar(Context context,List<Map<String, Object>> listItems,String Containter,int tag) {
+    public ListAdapterMenuBar(Context context,List<Map<String, Object>> listItems,String Container,int tag) {
     	this.context=context;
         this.listItems=listItems;
-        this.Containter=Containter;
+        this.Container=Container;
         this.listContainer = LayoutInflater.from(context);
          mTag=tag;
     }
@@ -81,7 +81,7 @@ public class ListAdapterMenuBar extends BaseAdapter {
 		
 		if (convertView == null)
 		{    
-			if(!Containter.contentEquals("CA title"))
+			if(!Container.contentEquals("CA title"))
 		    	convertView = listContainer.inflate(R.layout.list_row, null);
 		    else
 		    	convertView = listContainer.inflate(R.layout.list_row2, null);
@@ -96,7 +96,7 @@ public class ListAdapterMenuBar extends BaseAdapter {
         else {
             holder = (ViewHolder)convertView.getTag();
         }   
-		holder.tv.setText((String)listItems.get(position).get(Containter));
+		holder.tv.setText((String)listItems.get(position).get(Container));
         
         // The highlight applies only when mTag is 0, and gray text applies only to unselected
         // rows. Both branches reset colors because views are recycled.

@@ -37,9 +37,9 @@ public class ScanDVBS extends Activity{
 	private EditText mSymbolrate;	
 	private ListView mFreqLst;
 	private GuideDataListAdapter mListAdapter;
-	private ArrayAdapter<String> m_polar_adpter;
-	protected static final int UDPATE_SCAN_UI = 1;
-	protected static final int UPDATE_LOCK_STATU = 4;
+	private ArrayAdapter<String> m_polar_adapter;
+	protected static final int UPDATE_SCAN_UI = 1;
+	protected static final int UPDATE_LOCK_STATUS = 4;
 	protected static final int UPDATE_PROGRESS_BAR = 3;
 	protected static final int UPDATE_FOUND_CHANNEL = 5;
 
@@ -51,7 +51,7 @@ public class ScanDVBS extends Activity{
 	public int m_Quality;
 	
 	private int m_iStrength;
-	private int m_iQaultiy;
+	private int m_iQuality;
 	private int m_StopThread = 0;
 	
 	private int m_ipol;
@@ -68,9 +68,9 @@ public class ScanDVBS extends Activity{
             switch (msg.what) {
             	case UPDATE_PROGRESS_BAR:
             		m_prog_strength.setProgress(m_iStrength);
-            		m_prog_quality.setProgress(m_iQaultiy);
+            		m_prog_quality.setProgress(m_iQuality);
          		break;
-            	case UDPATE_SCAN_UI:
+            	case UPDATE_SCAN_UI:
             		// message format: "frequency;signal;progress"
             		String strMsg = (String)msg.obj;
             		int strend = strMsg.indexOf(';',0);
@@ -90,7 +90,7 @@ public class ScanDVBS extends Activity{
             		// flags and restore both button labels.
             		if(progress == 100){
                 		if(m_bscan || m_bmanual_scan){
-                			tvapp.getConnect().stopSeachChannel();
+                			tvapp.getConnect().stopSearchChannel();
                 			mFreqLst.setSelection(0);		
                 			m_bscan = false;
                 			m_bmanual_scan = false;
@@ -101,7 +101,7 @@ public class ScanDVBS extends Activity{
                 		mbtn_scanTransponder.setText(getResources().getString(R.string.str_scantransport));
                 	}
          		break;
-            	case UPDATE_LOCK_STATU:
+            	case UPDATE_LOCK_STATUS:
 	           		String msg_string = (String) msg.obj;
 	           		int lock_str = 0;
 	           		lock_str = Integer.valueOf(msg_string).intValue();
@@ -120,7 +120,7 @@ public class ScanDVBS extends Activity{
 	int g_edFreq=0;
 	public void updateLockedStatus(int satu){
 		String s = Integer.toString(satu);
-		Message message = mHandler.obtainMessage(UPDATE_LOCK_STATU, s);
+		Message message = mHandler.obtainMessage(UPDATE_LOCK_STATUS, s);
 		mHandler.sendMessage(message);
 	}	
     /**
@@ -150,9 +150,9 @@ public class ScanDVBS extends Activity{
         m_strpolar_list = new ArrayList<String>();
         m_strpolar_list.add("H");
         m_strpolar_list.add("V");
-        m_polar_adpter = new ArrayAdapter<String>(this,android.R.layout.simple_spinner_item,m_strpolar_list);
-        m_polar_adpter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        m_spinpolar.setAdapter(m_polar_adpter);
+        m_polar_adapter = new ArrayAdapter<String>(this,android.R.layout.simple_spinner_item,m_strpolar_list);
+        m_polar_adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        m_spinpolar.setAdapter(m_polar_adapter);
         m_spinpolar.setSelection(0);
         m_spinpolar.setOnItemSelectedListener(new Spinner.OnItemSelectedListener(){
 			public void onItemSelected(AdapterView<?> arg0, View arg1, int index, long arg3) {
@@ -235,7 +235,7 @@ public class ScanDVBS extends Activity{
 	        		String[] sp = c2.split(";");            		
 	        		// Builds "frequency;signal;progress" for the handler: event msg "11747;40"
 	        		// with event.value 65 gives "11747;65;40".
-	        		Message message = mHandler.obtainMessage(UDPATE_SCAN_UI, sp[0]+";"+c1+";"+sp[1]);
+	        		Message message = mHandler.obtainMessage(UPDATE_SCAN_UI, sp[0]+";"+c1+";"+sp[1]);
 	        		mHandler.sendMessage(message);
 				}
 				
@@ -302,7 +302,7 @@ public class ScanDVBS extends Activity{
 				try
 				{
 					m_iStrength = tvapp.getConnect().getStrength();
-					m_iQaultiy = tvapp.getConnect().getQuality();	               
+					m_iQuality = tvapp.getConnect().getQuality();	               
 					Message msg = new Message();
 					msg.what = UPDATE_PROGRESS_BAR;
 					mHandler.sendMessage(msg);
@@ -434,7 +434,7 @@ public class ScanDVBS extends Activity{
 						else
 						{
 							
-							tvapp.getConnect().stopSeachChannel();
+							tvapp.getConnect().stopSearchChannel();
 							m_txtLock.setVisibility(View.INVISIBLE);
 							mbtn_scanTransponder.setText(getResources().getString(R.string.str_scantransport));
 							m_bmanual_scan = false;
@@ -524,7 +524,7 @@ public class ScanDVBS extends Activity{
 						}
 						else
 						{
-							tvapp.getConnect().stopSeachChannel();
+							tvapp.getConnect().stopSearchChannel();
 							m_txtLock.setVisibility(View.INVISIBLE);
 							mbtn_scanChannel.setText(getResources().getString(R.string.str_ScanChannel));
 							m_bscan = false;

@@ -31,7 +31,7 @@ public class ScanDVBT extends Activity {
 	private ProgressBar m_ScanProgressBar;
 	volatile boolean   m_bscan = false;
 	volatile boolean   m_bmanualscan = false;
-	protected static final int  m_ProgessBar_StopThread = 8;
+	protected static final int  m_ProgressBar_StopThread = 8;
 	protected static final int  AddFoundChannelUI = 6;
 	protected static final int  RefreshFreqUI = 5;
 	protected static final int  Auto_scan = 4;
@@ -125,8 +125,8 @@ public class ScanDVBT extends Activity {
                  synchronized (this) {		
 				    if(m_bscan)
 				    {
-	                    Log.d(TAG,"######excute setOnClickListener stopSeachChannel");
-				    	tvapp.getConnect().stopSeachChannel();	
+	                    Log.d(TAG,"######excute setOnClickListener stopSearchChannel");
+				    	tvapp.getConnect().stopSearchChannel();	
 				    	m_bscan = false;
 				    }
 			     
@@ -242,7 +242,7 @@ public class ScanDVBT extends Activity {
 		super.onStop();
 		// Stop the backend only if the button has not already done so.
 		if(m_bscan)
-			tvapp.getConnect().stopSeachChannel();
+			tvapp.getConnect().stopSearchChannel();
 		m_bscan = false;  
         
         // Drops pending progress posts once the activity is stopped.

@@ -39,13 +39,13 @@ public class scantp extends Activity {
 	private int pos1 = 0;
   private int pos2 = 0;
 	/**
-	 * This holds a spinner index into seq_moduation, not a QAM order. For example, 2 selects "64
+	 * This holds a spinner index into seq_modulation, not a QAM order. For example, 2 selects "64
 	 * QAM" and 0 selects "16 QAM".
 	 */
 	private int m_position = 3;
   GuideData guide;  
 
-    private final String[] seq_moduation =
+    private final String[] seq_modulation =
     {
     	"16 QAM",
     	"32 QAM",
@@ -73,7 +73,7 @@ public class scantp extends Activity {
       m_eFreq.setText(String.valueOf(330000));
       m_eSrate.setText(String.valueOf(6900));
 	  
-      adapter_mod      = new ArrayAdapter<String>(scantp.this, android.R.layout.simple_spinner_item , seq_moduation);  
+      adapter_mod      = new ArrayAdapter<String>(scantp.this, android.R.layout.simple_spinner_item , seq_modulation);  
 			mSpinner.setAdapter(adapter_mod);
 			m_position = 2;
 			mSpinner.setSelection(2);

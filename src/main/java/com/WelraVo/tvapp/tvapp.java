@@ -166,7 +166,7 @@ public class tvapp extends Activity {
 	private final int MSG_EPG_UPDATED = 9;
 	
 	// 频点seq
-	private final String[] seq_moduation = { "16qam", "32qam", "64qam", "128qam", "256qam" };// 调制方式
+	private final String[] seq_modulation = { "16qam", "32qam", "64qam", "128qam", "256qam" };// 调制方式
 	private final String[] seq_srate = { "6875", "6900", "5217", "5117" };
 	private final String[] seq_band = { " 6 M", "7 M", "8 M" };
 	
@@ -226,7 +226,7 @@ public class tvapp extends Activity {
 	public final static String ITEM_EPG_CONTENT = "epg_content";
 	private EPGQueryHandler mEPGQueryHandler = null;
 
-	public int m_Strenght;
+	public int m_Strength;
 	public int m_Quality;
 	private Button mButton_tv;
 
@@ -491,12 +491,12 @@ public class tvapp extends Activity {
 
 		dvbRightQamButton.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				// The index wraps from 4 back to 0, so it always stays inside seq_moduation.
-				if (mqam_pos1 < seq_moduation.length - 1)
+				// The index wraps from 4 back to 0, so it always stays inside seq_modulation.
+				if (mqam_pos1 < seq_modulation.length - 1)
 					mqam_pos1++;
 				else
 					mqam_pos1 = 0;
-				m_emodulation.setText(seq_moduation[mqam_pos1]);
+				m_emodulation.setText(seq_modulation[mqam_pos1]);
 			}
 		});
 		dvbLeftQamButton.setOnClickListener(new OnClickListener() {
@@ -504,9 +504,9 @@ public class tvapp extends Activity {
 				if (mqam_pos1 > 0) {
 					mqam_pos1--;
 				} else {
-					mqam_pos1 = seq_moduation.length - 1;
+					mqam_pos1 = seq_modulation.length - 1;
 				}
-				m_emodulation.setText(seq_moduation[mqam_pos1]);
+				m_emodulation.setText(seq_modulation[mqam_pos1]);
 			}
 		});
 		dvbRightRateButton.setOnClickListener(new OnClickListener() {
@@ -1092,7 +1092,7 @@ private void OnScanChannelListener()
 			 mfreq_pos1 = 0;
 		final ChannelData cb = guide.get(mfreq_pos1);
 		m_eFreq.setText(cb.mChannel);
-		m_emodulation.setText(seq_moduation[mqam_pos1]);
+		m_emodulation.setText(seq_modulation[mqam_pos1]);
 		m_eSrate.setText(seq_srate[msrate_pos1]);
 		m_eband.setText(seq_band[mBand_pos1]);
 		scantp_layout.setVisibility(View.VISIBLE);
@@ -1385,7 +1385,7 @@ private void OnSelectModeListener()
 		// The seven day buttons are labelled with weekday names from the receiver's time, not the
 		// device clock.
 		int time = getConnect().epg_get_utc_time();
-		Date date = formate_event_time(time);
+		Date date = format_event_time(time);
 		Log.d(TAG, "date="+new SimpleDateFormat("yyyy-MM-dd-EE").format(date));
 		Calendar mCalendar = Calendar.getInstance();
 		mCalendar.setTime(date);
@@ -2170,9 +2170,9 @@ private void OnSelectModeListener()
 	}
 
 
-	private void SetSingalInfo() {
+	private void SetSignalInfo() {
 		
-		m_Strenght = 0;
+		m_Strength = 0;
 		ImageView mSignalImageView = (ImageView) findViewById(R.id.player_signal);
 		if(mbDVBOK)
 		{
@@ -2732,15 +2732,15 @@ private void ShowTimeShift() {
 		}
 	}
 
-	private Date formate_event_time(int time) {
+	private Date format_event_time(int time) {
 		// time is in seconds. Multiplying by the long 1000L avoids int overflow: 1,700,000,000 ×
 		// 1000 is far above 2,147,483,647.
 		return new Date(time * 1000L);
 	}
 
 	private String refresh_event_time(int start, int end) {
-		Date event_start = formate_event_time(start);
-		Date event_end = formate_event_time(end);
+		Date event_start = format_event_time(start);
+		Date event_end = format_event_time(end);
 		// HH is the 24-hour clock in the default time zone. For example, 20:00 to 21:30 gives
 		// "20:00--21:30".
 		SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");

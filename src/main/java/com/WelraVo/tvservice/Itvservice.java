@@ -81,7 +81,7 @@ public interface Itvservice extends IInterface {
     int getdvbInfo() throws RemoteException;
     int startSearchChannel() throws RemoteException;
     int manualSearchChannel(int nIndex) throws RemoteException;
-    int stopSeachChannel() throws RemoteException;
+    int stopSearchChannel() throws RemoteException;
     int addTransponder(int freq, int srate, int pol) throws RemoteException;
     int setTransponder(int nIndex, int freq, int srate, int pol) throws RemoteException;
     int removeTransponder(int nIndex) throws RemoteException;

@@ -34,8 +34,8 @@ public class tvplayer {
 		return;
 	}
 
-	public int sendcmd(String channelfoldername, int chxszie) {
-		return native_sendcmd(channelfoldername, chxszie);
+	public int sendcmd(String channelfoldername, int chxsize) {
+		return native_sendcmd(channelfoldername, chxsize);
 	}
 
 	public int startcmd(String outputFile, int b_recmode) {
@@ -189,7 +189,7 @@ public class tvplayer {
 	}
 
 	// stop search channel.
-	public int stopSeachChannel() {
+	public int stopSearchChannel() {
 
 		return native_Genia_stop_channel_search();
 	}
@@ -441,7 +441,7 @@ public class tvplayer {
 	public static native int native_getcountrylist(Object weak_this);
 
 	public static native int native_sendcmd(String channelfoldername,
-			int chxszie);
+			int chxsize);
 
 	public static native int native_startcmd(String outputFile, int timeout);
 

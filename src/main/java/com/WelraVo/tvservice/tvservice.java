@@ -254,8 +254,8 @@ public class tvservice extends Service
 				mdvbEpg.epg_close();
 			return player.manualSearchChannel(nIndex);
 		}
-		public int stopSeachChannel(){
-			return player.stopSeachChannel();
+		public int stopSearchChannel(){
+			return player.stopSearchChannel();
 		}
 		
 		public int addTransponder(int freq,int srate,int pol){

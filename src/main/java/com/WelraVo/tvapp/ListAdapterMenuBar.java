@@ -88,7 +88,7 @@ public class ListAdapterMenuBar extends BaseAdapter {
 			
 			holder = new ViewHolder();  
 			holder.tv = (TextView)convertView.findViewById(R.id.Text01);
-			holder.m = (LinearLayout)convertView.findViewById(R.id.listitem_id);
+			holder.item = (LinearLayout)convertView.findViewById(R.id.listitem_id);
             convertView.setTag(holder);    
 
             
@@ -102,10 +102,10 @@ public class ListAdapterMenuBar extends BaseAdapter {
         // rows. Both branches reset colors because views are recycled.
         if(position == selectItem && mTag==0){
 			holder.tv.setTextColor(Color.BLACK);
-			holder.m.setBackgroundColor(Color.argb(255, 0,120,165));
+			holder.item.setBackgroundColor(Color.argb(255, 0,120,165));
 		}else{
 			holder.tv.setTextColor(0xFFBBBBBB);
-			holder.m.setBackgroundColor(Color.argb(0, 0, 0, 0));
+			holder.item.setBackgroundColor(Color.argb(0, 0, 0, 0));
 			
 			if(listGray.size()>position)
 			{	
@@ -119,7 +119,7 @@ public class ListAdapterMenuBar extends BaseAdapter {
      private class ViewHolder
         {
     	 TextView tv;
-    	 LinearLayout m;
+    	 LinearLayout item;
         }
      public final class ListItemView{
          public TextView title;   

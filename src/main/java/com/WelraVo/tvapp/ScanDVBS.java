@@ -130,10 +130,10 @@ public class ScanDVBS extends Activity{
      */
     public void Get_Transponder_List(final int index, int frequency, final int srate, final int pol)
     {
-    	final String s1 = Integer.toString(frequency);
+    	final String freqText = Integer.toString(frequency);
     	runOnUiThread(new Runnable() {
     		public void run() {
-    			guide.addChannel(index, s1, "", "",0, srate, pol);
+    			guide.addChannel(index, freqText, "", "",0, srate, pol);
     			if (mListAdapter != null)
     				mListAdapter.notifyDataSetChanged();
     		}
@@ -172,8 +172,8 @@ public class ScanDVBS extends Activity{
 					Log.d(TAG, "select "+cb.mChannel);
 					m_eFreq.setText(cb.mChannel);
 					
-					String s1 = String.format("%d", cb.mSymbolRate);  
-					mSymbolrate.setText(s1);
+					String strSrate = String.format("%d", cb.mSymbolRate);  
+					mSymbolrate.setText(strSrate);
 					
 					// Polarization 0 selects "H", and any other value selects "V".
 					if(cb.mPolarity == 0)
@@ -195,8 +195,8 @@ public class ScanDVBS extends Activity{
 					Log.d(TAG, "select "+cb.mChannel);
 					m_eFreq.setText(cb.mChannel);
 					
-					String s1 = String.format("%d", cb.mSymbolRate);  
-					mSymbolrate.setText(s1);
+					String strSrate = String.format("%d", cb.mSymbolRate);  
+					mSymbolrate.setText(strSrate);
 					
 					if(cb.mPolarity == 0)
 						m_spinpolar.setSelection(0);
@@ -230,12 +230,11 @@ public class ScanDVBS extends Activity{
 				}
 				else if(event.type == 2)
 				{
-					String c1 = Integer.toString(event.value);
-	        		String c2 = event.msg;
-	        		String[] sp = c2.split(";");            		
+					String strSignal = Integer.toString(event.value);
+	        		String[] sp = event.msg.split(";");            		
 	        		// Builds "frequency;signal;progress" for the handler: event msg "11747;40"
 	        		// with event.value 65 gives "11747;65;40".
-	        		Message message = mHandler.obtainMessage(UPDATE_SCAN_UI, sp[0]+";"+c1+";"+sp[1]);
+	        		Message message = mHandler.obtainMessage(UPDATE_SCAN_UI, sp[0]+";"+strSignal+";"+sp[1]);
 	        		mHandler.sendMessage(message);
 				}
 				
@@ -266,8 +265,8 @@ public class ScanDVBS extends Activity{
 		if(cb!=null){
 			m_eFreq.setText(cb.mChannel);
 			
-			String s1 = String.format("%d", cb.mSymbolRate);  
-			mSymbolrate.setText(s1);
+			String strSrate = String.format("%d", cb.mSymbolRate);  
+			mSymbolrate.setText(strSrate);
 			
 			if(cb.mPolarity == 0)
 				m_spinpolar.setSelection(0);

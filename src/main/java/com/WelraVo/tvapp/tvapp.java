@@ -2248,8 +2248,8 @@ private void OnSelectModeListener()
 	 * m_eFreq.
 	 */
 	public void get_Freq_list(int index, int frequency, int srate, int pol) {	
-	 	  String s1 = Integer.toString(frequency);
-	 	  guide.addChannel(index, s1, "", "", 0,srate, pol);//(int id, String channel, String pns, String name,int favor,int symb,int pol)	
+	 	  String freqText = Integer.toString(frequency);
+	 	  guide.addChannel(index, freqText, "", "", 0,srate, pol);//(int id, String channel, String pns, String name,int favor,int symb,int pol)	
 	 }
 	
 	private Handler timer_handler = new Handler();	
